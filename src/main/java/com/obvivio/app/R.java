@@ -1,13 +1,16 @@
 package com.obvivio.app;
 
+/** Application resource IDs (AAPT-style, int constants). */
 public final class R {
     private R() {}
 
+    /** Colors: launcher icon background. */
     public static final class color {
         private color() {}
         public static int ic_launcher_background = 0x7F050038;
     }
 
+    /** Drawables: launcher + splash artwork. */
     public static final class drawable {
         private drawable() {}
         public static int ic_launcher_background = 0x7F070060;
@@ -15,11 +18,13 @@ public final class R {
         public static int splash = 0x7F070070;
     }
 
+    /** Main activity layout. */
     public static final class layout {
         private layout() {}
         public static int activity_main = 0x7F0B001C;
     }
 
+    /** Launcher icons. */
     public static final class mipmap {
         private mipmap() {}
         public static int ic_launcher = 0x7F0C0000;
@@ -27,6 +32,7 @@ public final class R {
         public static int ic_launcher_round = 0x7F0C0002;
     }
 
+    /** Strings: app name, package name, URL scheme and activity title. */
     public static final class string {
         private string() {}
         public static int app_name = 0x7F0D001C;
@@ -35,6 +41,7 @@ public final class R {
         public static int title_activity_main = 0x7F0D0029;
     }
 
+    /** Themes. */
     public static final class style {
         private style() {}
         public static int AppTheme = 0x7F0E0005;
@@ -42,6 +49,7 @@ public final class R {
         public static int AppTheme_NoActionBarLaunch = 0x7F0E0007;
     }
 
+    /** XML resources: config and file paths. */
     public static final class xml {
         private xml() {}
         public static int config = 0x7F100000;

@@ -1,0 +1,36 @@
+package com.obvivio.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void bridgeLoadsTheBundledPage() throws Exception {
+        var webView = new PackageInfo();
+        webView.packageName = "webview";
+        webView.versionName = "120";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        var bridge = Robolectric.buildActivity(MainActivity.class).setup().get().getBridge();
+        assertEquals("https://localhost", shadowOf(bridge.getWebView()).getLastLoadedUrl());
+
+        var request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {WebResourceRequest.class},
+            (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://localhost/") : Map.of());
+        var page = new String(bridge.getLocalServer().shouldInterceptRequest(request).getData().readAllBytes());
+        assertTrue(page.contains("<h1>SeeYou</h1>") && page.contains("window.Capacitor"));
+    }
+}
