@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +33,17 @@ public class MainActivityTest {
             (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://localhost/") : Map.of());
         var page = new String(bridge.getLocalServer().shouldInterceptRequest(request).getData().readAllBytes());
         assertTrue(page.contains("<h1>SeeYou</h1>") && page.contains("window.Capacitor"));
+    }
+
+    @Test
+    public void eachIdOfRNamesItsResource() throws Exception {
+        var resources = RuntimeEnvironment.getApplication().getResources();
+        for (var type : R.class.getClasses()) {
+            for (var field : type.getFields()) {
+                assertEquals(type.getSimpleName(), resources.getResourceTypeName(field.getInt(null)));
+                assertEquals(field.getName(), resources.getResourceEntryName(field.getInt(null)).replace('.', '_'));
+            }
+        }
+        assertEquals("SeeYou", resources.getString(R.string.app_name));
     }
 }
