@@ -1,12 +1,15 @@
 package com.obvivio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
+import androidx.core.content.FileProvider;
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 import org.junit.Test;
@@ -45,5 +48,14 @@ public class MainActivityTest {
             }
         }
         assertEquals("SeeYou", resources.getString(R.string.app_name));
+    }
+
+    @Test
+    public void fileProviderServesPicturesOnly() {
+        var app = RuntimeEnvironment.getApplication();
+        var authority = "com.obvivio.app.fileprovider";
+        var photo = new File(app.getExternalFilesDir("Pictures"), "a.jpg");
+        assertEquals("content://" + authority + "/pictures/a.jpg", FileProvider.getUriForFile(app, authority, photo).toString());
+        assertThrows(IllegalArgumentException.class, () -> FileProvider.getUriForFile(app, authority, new File("/a.jpg")));
     }
 }
